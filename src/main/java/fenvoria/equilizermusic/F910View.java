@@ -1,0 +1,175 @@
+package fenvoria.equilizermusic;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Vertical slider knob whose y offset on the track sets Freeequilizermusicp.band910Level.
+ */
+public class F910View extends View {
+	public static final String tag = null;
+	private Bitmap knobBitmap;
+	private Bitmap scaledKnob;
+	private int originX = 0;
+	private int startY;
+	private Matrix matrix;
+	float[] matrixValues = new float[9];
+	private float offsetY;
+
+	private int knobWidth;
+	private int knobHeight;
+	private int trackHeight;
+
+	private static int divisor;
+
+	private GestureDetector gestureDetector;
+
+	public F910View(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public F910View(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public F910View(Context context) {
+		super(context);
+		setFocusable(true);
+		setFocusableInTouchMode(true);
+	}
+
+	public static void resetEqualizer() {
+		EQ.updatePresetText();
+	}
+
+	boolean animating = false;
+
+	public final void animateToSavedPosition() {
+		matrix = new Matrix();
+		matrix.postTranslate(0, Freeequilizermusicp.band910Level);
+		// For 500 ms after this call, redraws also push the level to the band, through onDraw.
+		animating = true;
+		invalidate();
+		new Handler().postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				F910View.this.animating = false;
+
+			}
+		}, 500);
+
+	}
+
+	public final void translateBy(float y) {
+		animating = true;
+		matrix.postTranslate(0, y);
+		invalidate();
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		matrix.getValues(matrixValues);
+
+		// clamp the knob's vertical offset to the track
+		offsetY = matrixValues[5];
+		// Storing the clamp back in the matrix keeps later translateBy deltas relative to the
+		// track end.
+		if (offsetY <= 0) {
+			offsetY = 0;
+			matrixValues[5] = offsetY;
+			matrix.setValues(matrixValues);
+		}
+		if (offsetY >= trackHeight) {
+			offsetY = trackHeight;
+			matrixValues[5] = offsetY;
+			matrix.setValues(matrixValues);
+		}
+
+		canvas.drawBitmap(scaledKnob, matrix, null);
+
+		// The int cast applies before the division. With divisor 1, level = trackHeight - offset,
+		// so the top of the track is the highest level. For example, a 310 px track at offset 200
+		// gives 110.
+		Freeequilizermusicp.band910Level = (int) offsetY / divisor;
+		Freeequilizermusicp.band910Level = trackHeight
+				- Freeequilizermusicp.band910Level;
+		// The band is applied only during a drag or animation; other redraws just refresh the
+		// stored level.
+		if (animating) {
+			Freeequilizermusicp.apply910HzBand();
+		}
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+
+		// Static and shared by every instance of this class. onDraw divides by it, so it must be
+		// set before drawing.
+		divisor = 1;
+
+		// Sizes are in dp, converted to pixels and truncated. At density 3.0, 40 dp gives a 120 px
+		// knob width.
+		knobWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+				40, getResources().getDisplayMetrics());
+
+		knobHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+				57.3f, getResources().getDisplayMetrics());
+
+		trackHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+				155, getResources().getDisplayMetrics());
+
+		// Maps the stored level back to a y offset, the inverse of onDraw.
+		startY = trackHeight - Freeequilizermusicp.band910Level;
+		// The matrix and gesture detector are first created here, so drawing and touch depend on a
+		// prior size change.
+		matrix = new Matrix();
+		matrix.postTranslate(originX, startY);
+		gestureDetector = new GestureDetector(
+				new F910KnobGestureListener(this, this));
+
+		String style = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext())
+				.getString("teme_preference", "-1");
+
+		// Preference values -1 (the default) and 0 select the knob drawable.
+		switch (Integer.parseInt(style)) {
+		case -1:
+			this.knobBitmap = BitmapFactory.decodeResource(getResources(),
+					R.drawable.knobeq);
+			break;
+		case 0:
+			this.knobBitmap = BitmapFactory.decodeResource(getResources(),
+					R.drawable.knobeq_svitla);
+			break;
+		}
+
+		scaledKnob = Bitmap.createScaledBitmap(knobBitmap, knobWidth,
+				knobHeight, true);
+
+		super.onSizeChanged(w, h, oldw, oldh);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			// The release task fires 500 ms after lift-off. The gesture detector still receives
+			// the event.
+			new Handler().postDelayed(new F910KnobReleaseTask(this), 500);
+
+		}
+
+		return gestureDetector.onTouchEvent(event);
+	}
+
+}

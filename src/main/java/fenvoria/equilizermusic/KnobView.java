@@ -1,0 +1,565 @@
+package fenvoria.equilizermusic;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.media.AudioManager;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.util.TypedValue;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Custom view that draws a knob the user drags vertically to set the music stream volume, plus two
+ * segmented level bars. All of its layout values and bitmaps are stored in fields of the slider
+ * activity, so other code sees them through that object.
+ */
+final class KnobView  extends View
+{
+	private Bitmap sourceKnobBitmap;
+	private Bitmap scaledKnobBitmap;
+	private Matrix matrix;
+	private GestureDetector gestureDetector;
+	/**
+	 * Shared state holder. The constructor writes most of its fields, and onDraw reads them again
+	 * on every frame.
+	 */
+	final slider activity;
+	  
+	/**
+	 * The constructor fills the slider's layout fields, positions the knob for the current volume,
+	 * and loads the themed bitmaps. It must run before the first onDraw, which reads every one of
+	 * these fields.
+	 */
+	public KnobView(slider slider, Context context)
+	{
+	  super(context);
+	  activity = slider;
+	  // onDraw uses this manager to write the volume, so it is assigned here before any drawing
+	  // can happen.
+	  slider.audioManager = (AudioManager)slider.getSystemService(Context.AUDIO_SERVICE);
+	  slider.maxLevel = slider.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+	  int streamLevel = slider.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+	  // phase is the number of pixels the knob moves per volume step. It is referenceHeight split
+	  // into maxLevel steps and then converted from dp to pixels. The int cast truncates, so any
+	  // remainder of the track is not used by any step.
+	  slider.phase = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, slider.referenceHeight / slider.maxLevel, getResources().getDisplayMetrics());
+	  // Each size below is given in dp and converted to whole pixels. The int cast drops the
+	  // fraction. For example, at density 1.5, 82.7dp becomes 124.05 and is stored as 124.
+	  slider.barWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 174F, getResources().getDisplayMetrics());
+	  slider.barHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 54F, getResources().getDisplayMetrics());
+	  slider.barSpacing = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 82.7F, getResources().getDisplayMetrics());
+	  slider.gridSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 265F, getResources().getDisplayMetrics());
+	  // The fifteen values from bandGain down to centerY are the y positions of the bar segments,
+	  // 19dp apart: 296, 277, and so on down to 30. Segment 1 is lowest on screen and segment 15
+	  // is highest.
+	  slider.bandGain = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 296F, getResources().getDisplayMetrics());
+	  slider.bandFrequency = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 277F, getResources().getDisplayMetrics());
+	  slider.bandWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 258F, getResources().getDisplayMetrics());
+	  slider.bandIndex = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 239F, getResources().getDisplayMetrics());
+	  slider.eqMin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 220F, getResources().getDisplayMetrics());
+	  slider.eqMax = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 201F, getResources().getDisplayMetrics());
+	  slider.gainStep = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 182F, getResources().getDisplayMetrics());
+	  slider.dialAngle = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 163F, getResources().getDisplayMetrics());
+	  slider.dialRadius = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 144F, getResources().getDisplayMetrics());
+	  slider.touchX = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 125F, getResources().getDisplayMetrics());
+	  slider.touchY = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 106F, getResources().getDisplayMetrics());
+	  slider.leftBase = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 87F, getResources().getDisplayMetrics());
+	  slider.rightBase = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 68F, getResources().getDisplayMetrics());
+	  slider.centerX = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 49F, getResources().getDisplayMetrics());
+	  slider.centerY = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30F, getResources().getDisplayMetrics());
+	  // pivotX and pivotY are the x positions of the left and right segment columns, 44dp and
+	  // 70dp. They are not a matrix pivot.
+	  slider.pivotX = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44F, getResources().getDisplayMetrics());
+	  slider.pivotY = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70F, getResources().getDisplayMetrics());
+	  // The current stream volume is pushed to the slider once, before the knob offset is derived
+	  // from it.
+	  slider.setVolumeLevel(streamLevel);
+	  // The knob's starting vertical offset is (maxLevel - streamLevel) steps down from the top.
+	  // With maxLevel 15, streamLevel 10 and phase 17, the offset is 5 * 17 = 85 px. Full volume
+	  // gives 0, which the first onDraw then raises to 5.
+	  slider.frameCounter = (slider.maxLevel - streamLevel) * slider.phase;
+	  matrix = new Matrix();
+	  // The horizontal translation is set only here, because moveBy shifts y only. The vertical
+	  // part is the value onDraw clamps and turns back into a volume.
+	  matrix.postTranslate(slider.barWidth, slider.frameCounter);
+	  // The listener receives both the slider and this view.
+	  gestureDetector = new GestureDetector(slider, new SliderGestureListener(slider, this));
+	  // The theme is read only at this point. Only themes -1 and 0 load bitmaps. Any other themeId
+	  // leaves scaledKnobBitmap and the slider's segment bitmaps unset. onSizeChanged updates
+	  // themeId later, but that does not reload anything here.
+	  switch(slider.themeId)
+	  {
+	  	  case -1:
+	  		  sourceKnobBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.knob);
+	  		  // The knob is scaled to barHeight wide by barSpacing tall, which is 54dp by 82.7dp
+	  		  // in pixels.
+	  		  scaledKnobBitmap = Bitmap.createScaledBitmap(sourceKnobBitmap, slider.barHeight, slider.barSpacing, true);
+	  		  slider.knobBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.zelenam);
+	  		  slider.trackBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.zutam);
+	  		  slider.glowBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.naranm);
+	  		  slider.thumbBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.crvenam);
+	  		  break;
+	  	  case 0:
+	  		  sourceKnobBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.knob_svitla);
+	  		  scaledKnobBitmap = Bitmap.createScaledBitmap(sourceKnobBitmap, slider.barHeight, slider.barSpacing, true);
+	  		  slider.knobBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.zelenam_svitla);
+	  		  slider.trackBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.zutam_svitla);
+	  		  slider.glowBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.naranm_svitla);
+	  		  slider.thumbBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.crvenam_svitla);
+	  		  break;
+	  	  default:
+	  		  break;
+	  }
+	  // "Slusalice" records that the headphones hint has already been shown. It defaults to false,
+	  // so a fresh install shows the hint.
+	  boolean flag = slider.getSharedPreferences("prefsEQOn", Context.MODE_PRIVATE).getBoolean("Slusalice", false);
+	  // Show the headphones hint once when no wired headset is connected
+	  if(!slider.audioManager.isWiredHeadsetOn() && !flag)
+	  {
+	    Toast.makeText(slider, slider.getString(R.string.Headphones), Toast.LENGTH_LONG).show();
+	    // The flag is set as soon as the toast is shown. After that the hint never appears again,
+	    // even if a headset is unplugged later. commit() writes synchronously, so a later
+	    // constructor call already sees true.
+	    SharedPreferences.Editor editor = slider.getSharedPreferences("prefsEQOn", Context.MODE_PRIVATE).edit();
+	    editor.putBoolean("Slusalice", true);
+	    editor.commit();
+	  }
+	}
+	  
+	/**
+	 * Shifts the knob vertically by y pixels, added to the current offset. Range limits are not
+	 * checked here; the next onDraw clamps the result.
+	 */
+	public final void moveBy(float y)
+	{
+		matrix.postTranslate(0.0F, y);
+		invalidate();
+	}
+	  
+	@Override
+	protected final void onDraw(Canvas canvas)
+	{
+		// The matrix is read into magnitudes, a 3x3 value array. Index 5 is the y translation,
+		// which is the knob's vertical offset.
+		matrix.getValues(activity.magnitudes);
+		// Clamp the knob's vertical translation
+		activity.scale = activity.magnitudes[5];  
+		// The lower limit is 5 px. With phase larger than 5, the top position gives 5 / phase = 0
+		// steps, so the volume becomes maxLevel.
+		if(activity.scale <= 5F)
+		{
+			activity.scale = 5F;
+			activity.magnitudes[5] = activity.scale;
+			matrix.setValues(activity.magnitudes);
+		}
+		// The upper limit is gridSize, 265dp in pixels. The clamped value is written back into the
+		// matrix, so moveBy keeps adding to the clamped offset instead of an out-of-range one.
+		if(activity.scale >= (float)activity.gridSize)
+		{
+			activity.scale = activity.gridSize;
+			activity.magnitudes[5] = activity.scale;
+			matrix.setValues(activity.magnitudes);
+		}
+		// The knob is drawn before the bars, so overlapping bar segments paint over it.
+		canvas.drawBitmap(scaledKnobBitmap, matrix, null);
+		// computeLevels sets level, leftBarHeight and rightBarHeight. Those values decide which
+		// segments are drawn below.
+		activity.computeLevels();
+		// When level is 0, neither bar is drawn at all, whatever the bar heights are.
+		if(activity.level != 0)
+		{
+		  // A bar height of n draws the lowest n segments of the left column. Segments 1-5 use
+		  // knobBitmap, 6-10 use trackBitmap, 11-12 use glowBitmap and 13-15 use thumbBitmap. A
+		  // height of 0 or less draws nothing.
+		  if(activity.leftBarHeight == 1)
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandGain, null);
+		  if(activity.leftBarHeight == 2)
+		  {
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandGain, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandFrequency, null);
+		  }
+		  if(activity.leftBarHeight == 3)
+		  {
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandGain, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandFrequency, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandWidth, null);
+		  }
+		  if(activity.leftBarHeight == 4)
+		  {
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandGain, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandFrequency, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandWidth, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandIndex, null);
+		  }
+		  if(activity.leftBarHeight == 5)
+		  {
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandGain, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandFrequency, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandWidth, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandIndex, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.eqMin, null);
+		  }
+		  if(activity.leftBarHeight == 6)
+		  {
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandGain, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandFrequency, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandWidth, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandIndex, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.eqMin, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.eqMax, null);
+		  }
+		  if(activity.leftBarHeight == 7)
+		  {
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandGain, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandFrequency, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandWidth, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandIndex, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.eqMin, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.eqMax, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.gainStep, null);
+		  }
+		  if(activity.leftBarHeight == 8)
+		  {
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandGain, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandFrequency, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandWidth, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandIndex, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.eqMin, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.eqMax, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.gainStep, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.dialAngle, null);
+		  }
+		  if(activity.leftBarHeight == 9)
+		  {
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandGain, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandFrequency, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandWidth, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandIndex, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.eqMin, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.eqMax, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.gainStep, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.dialAngle, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.dialRadius, null);
+		  }
+		  if(activity.leftBarHeight == 10)
+		  {
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandGain, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandFrequency, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandWidth, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandIndex, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.eqMin, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.eqMax, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.gainStep, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.dialAngle, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.dialRadius, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.touchX, null);
+		  }
+		  if(activity.leftBarHeight == 11)
+		  {
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandGain, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandFrequency, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandWidth, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandIndex, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.eqMin, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.eqMax, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.gainStep, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.dialAngle, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.dialRadius, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.touchX, null);
+		      canvas.drawBitmap(activity.glowBitmap, activity.pivotX, activity.touchY, null);
+		  }
+		  if(activity.leftBarHeight == 12)
+		  {
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandGain, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandFrequency, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandWidth, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandIndex, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.eqMin, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.eqMax, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.gainStep, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.dialAngle, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.dialRadius, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.touchX, null);
+		      canvas.drawBitmap(activity.glowBitmap, activity.pivotX, activity.touchY, null);
+		      canvas.drawBitmap(activity.glowBitmap, activity.pivotX, activity.leftBase, null);
+		  }
+		  if(activity.leftBarHeight == 13)
+		  {
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandGain, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandFrequency, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandWidth, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandIndex, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.eqMin, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.eqMax, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.gainStep, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.dialAngle, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.dialRadius, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.touchX, null);
+		      canvas.drawBitmap(activity.glowBitmap, activity.pivotX, activity.touchY, null);
+		      canvas.drawBitmap(activity.glowBitmap, activity.pivotX, activity.leftBase, null);
+		      canvas.drawBitmap(activity.thumbBitmap, activity.pivotX, activity.rightBase, null);
+		  }
+		  if(activity.leftBarHeight == 14)
+		  {
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandGain, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandFrequency, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandWidth, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandIndex, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.eqMin, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.eqMax, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.gainStep, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.dialAngle, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.dialRadius, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.touchX, null);
+		      canvas.drawBitmap(activity.glowBitmap, activity.pivotX, activity.touchY, null);
+		      canvas.drawBitmap(activity.glowBitmap, activity.pivotX, activity.leftBase, null);
+		      canvas.drawBitmap(activity.thumbBitmap, activity.pivotX, activity.rightBase, null);
+		      canvas.drawBitmap(activity.thumbBitmap, activity.pivotX, activity.centerX, null);
+		  }
+		  // Any height above 15 is drawn as the full 15 segments.
+		  if(activity.leftBarHeight >= 15)
+		  {
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandGain, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandFrequency, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandWidth, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.bandIndex, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotX, activity.eqMin, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.eqMax, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.gainStep, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.dialAngle, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.dialRadius, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotX, activity.touchX, null);
+		      canvas.drawBitmap(activity.glowBitmap, activity.pivotX, activity.touchY, null);
+		      canvas.drawBitmap(activity.glowBitmap, activity.pivotX, activity.leftBase, null);
+		      canvas.drawBitmap(activity.thumbBitmap, activity.pivotX, activity.rightBase, null);
+		      canvas.drawBitmap(activity.thumbBitmap, activity.pivotX, activity.centerX, null);
+		      canvas.drawBitmap(activity.thumbBitmap, activity.pivotX, activity.centerY, null);
+		  }
+		  // The right column follows the same rules as the left, at x = pivotY instead of pivotX.
+		  if(activity.rightBarHeight == 1)
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandGain, null);
+		  if(activity.rightBarHeight == 2)
+		  {
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandGain, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandFrequency, null);
+		  }
+		  if(activity.rightBarHeight == 3)
+		  {
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandGain, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandFrequency, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandWidth, null);
+		  }
+		  if(activity.rightBarHeight == 4)
+		  {
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandGain, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandFrequency, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandWidth, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandIndex, null);
+		  }
+		  if(activity.rightBarHeight == 5)
+		  {
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandGain, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandFrequency, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandWidth, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandIndex, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.eqMin, null);
+		  }
+		  if(activity.rightBarHeight == 6)
+		  {
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandGain, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandFrequency, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandWidth, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandIndex, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.eqMin, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.eqMax, null);
+		  }
+		  if(activity.rightBarHeight == 7)
+		  {
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandGain, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandFrequency, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandWidth, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandIndex, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.eqMin, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.eqMax, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.gainStep, null);
+		  }
+		  if(activity.rightBarHeight == 8)
+		  {
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandGain, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandFrequency, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandWidth, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandIndex, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.eqMin, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.eqMax, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.gainStep, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.dialAngle, null);
+		  }
+		  if(activity.rightBarHeight == 9)
+		  {
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandGain, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandFrequency, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandWidth, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandIndex, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.eqMin, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.eqMax, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.gainStep, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.dialAngle, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.dialRadius, null);
+		  }
+		  if(activity.rightBarHeight == 10)
+		  {
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandGain, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandFrequency, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandWidth, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandIndex, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.eqMin, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.eqMax, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.gainStep, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.dialAngle, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.dialRadius, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.touchX, null);
+		  }
+		  if(activity.rightBarHeight == 11)
+		  {
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandGain, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandFrequency, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandWidth, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandIndex, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.eqMin, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.eqMax, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.gainStep, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.dialAngle, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.dialRadius, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.touchX, null);
+		      canvas.drawBitmap(activity.glowBitmap, activity.pivotY, activity.touchY, null);
+		  }
+		  if(activity.rightBarHeight == 12)
+		  {
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandGain, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandFrequency, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandWidth, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandIndex, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.eqMin, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.eqMax, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.gainStep, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.dialAngle, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.dialRadius, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.touchX, null);
+		      canvas.drawBitmap(activity.glowBitmap, activity.pivotY, activity.touchY, null);
+		      canvas.drawBitmap(activity.glowBitmap, activity.pivotY, activity.leftBase, null);
+		  }
+		  if(activity.rightBarHeight == 13)
+		  {
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandGain, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandFrequency, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandWidth, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandIndex, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.eqMin, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.eqMax, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.gainStep, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.dialAngle, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.dialRadius, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.touchX, null);
+		      canvas.drawBitmap(activity.glowBitmap, activity.pivotY, activity.touchY, null);
+		      canvas.drawBitmap(activity.glowBitmap, activity.pivotY, activity.leftBase, null);
+		      canvas.drawBitmap(activity.thumbBitmap, activity.pivotY, activity.rightBase, null);
+		  }
+		  if(activity.rightBarHeight == 14)
+		  {
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandGain, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandFrequency, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandWidth, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandIndex, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.eqMin, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.eqMax, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.gainStep, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.dialAngle, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.dialRadius, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.touchX, null);
+		      canvas.drawBitmap(activity.glowBitmap, activity.pivotY, activity.touchY, null);
+		      canvas.drawBitmap(activity.glowBitmap, activity.pivotY, activity.leftBase, null);
+		      canvas.drawBitmap(activity.thumbBitmap, activity.pivotY, activity.rightBase, null);
+		      canvas.drawBitmap(activity.thumbBitmap, activity.pivotY, activity.centerX, null);
+		  }
+		  if(activity.rightBarHeight >= 15)
+		  {
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandGain, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandFrequency, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandWidth, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.bandIndex, null);
+		      canvas.drawBitmap(activity.knobBitmap, activity.pivotY, activity.eqMin, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.eqMax, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.gainStep, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.dialAngle, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.dialRadius, null);
+		      canvas.drawBitmap(activity.trackBitmap, activity.pivotY, activity.touchX, null);
+		      canvas.drawBitmap(activity.glowBitmap, activity.pivotY, activity.touchY, null);
+		      canvas.drawBitmap(activity.glowBitmap, activity.pivotY, activity.leftBase, null);
+		      canvas.drawBitmap(activity.thumbBitmap, activity.pivotY, activity.rightBase, null);
+		      canvas.drawBitmap(activity.thumbBitmap, activity.pivotY, activity.centerX, null);
+		      canvas.drawBitmap(activity.thumbBitmap, activity.pivotY, activity.centerY, null);
+		  }
+		}
+		// Volume step derived from the knob position
+		activity.margin = (int)activity.scale / activity.phase;
+		// (int)scale is truncated before the integer division. With scale 85, phase 17 and
+		// maxLevel 15: 85 / 17 = 5 steps down, so the volume is 15 - 5 = 10. Any position from 85
+		// to 101 gives the same volume.
+		activity.margin = activity.maxLevel - activity.margin;
+		// Until ready is set, drawing only moves the knob and does not change the system volume.
+		if(activity.ready)
+		{
+		    // Flags 0 means no system volume UI is shown. This call runs on every frame while
+		    // ready is set, not only when the knob moves.
+		    activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, activity.margin, 0);
+		    activity.setVolumeLevel(activity.margin);
+		}
+		// Requesting another frame from inside onDraw keeps the view redrawing all the time. That
+		// is what keeps the bars following computeLevels and the volume following the knob, even
+		// without touch input.
+		invalidate();
+	}
+	  
+	@Override
+	protected final void onSizeChanged(int width, int height, int oldWidth, int oldHeight)
+	{
+		super.onSizeChanged(width, height, oldWidth, oldHeight);
+	    SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
+	    // The theme preference is stored as a string, so it is parsed here. A value that is not an
+	    // integer throws NumberFormatException. The default "-1" selects the first theme branch in
+	    // the constructor.
+	    activity.themeId = Integer.parseInt(sharedPref.getString("teme_preference", "-1"));
+	}
+	  
+	@Override
+	public final boolean onTouchEvent(MotionEvent event)
+	{
+		// These actions run once for each finger lift, before the event reaches the gesture
+		// detector.
+		if(event.getAction() == MotionEvent.ACTION_UP)
+		{
+			Handler handler = new Handler();
+			// The Handler is bound to the thread handling the touch, which is the UI thread.
+			// FlagResetTask runs 500 ms after each release, so several quick releases queue
+			// several tasks.
+			handler.postDelayed(new FlagResetTask(this), 500L);
+	      	// The click sound plays only when "checkboxPref" is false. Its default is true, so
+	      	// there is no sound until the preference is turned off.
+	      	Boolean value = Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext()).getBoolean("checkboxPref", true));
+	      	if(!value)
+	      		activity.playClickSound();
+	      	// Runs on every release, whether or not the volume changed.
+	      	activity.updateServiceState();
+		}
+		// The view's result is whatever the detector returns. On ACTION_DOWN this must be true, or
+		// the view receives no further move or up events for that gesture.
+		return gestureDetector.onTouchEvent(event);
+	}
+}
