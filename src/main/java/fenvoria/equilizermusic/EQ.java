@@ -186,7 +186,7 @@ public class EQ extends Activity implements OnSharedPreferenceChangeListener, Vi
 		Cursor result = database.rawQuery("SELECT * FROM presets", null);
 
 		List<String> presetsList = new ArrayList<String>();
-		List<Integer> presetIDs = new ArrayList<Integer>();
+		ArrayList<Integer> presetIDs = new ArrayList<Integer>();
 		if (result != null) {
 			// Rows are read from last to first, so later rows appear at the top. presetsList and
 			// presetIDs are filled in step, so list position i corresponds to presetIDs.get(i).
@@ -237,7 +237,7 @@ public class EQ extends Activity implements OnSharedPreferenceChangeListener, Vi
 		AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(eq, R.style.CustomDialogTheme))
 				.setTitle(R.string.savePreset).setMessage(R.string.a21).setView(input)
 				.setPositiveButton(R.string.Save, null).setNegativeButton(R.string.Cancel, null).create();
-		dialog.setOnShowListener(new SavePresetShowListener(eq, dialog, input, mContext));
+		dialog.setOnShowListener(new DialogShowListener(eq, dialog, input, mContext));
 		dialog.show();
 	}
 
@@ -265,7 +265,7 @@ public class EQ extends Activity implements OnSharedPreferenceChangeListener, Vi
 		Cursor result = eq.database.rawQuery("SELECT * FROM presets", null);
 
 		List<String> presetsList = new ArrayList<String>();
-		List<Integer> presetIDs = new ArrayList<Integer>();
+		ArrayList<Integer> presetIDs = new ArrayList<Integer>();
 		if (result != null && result.moveToLast()) {
 			do {
 				presetsList.add(result.getString(result.getColumnIndex("title")));

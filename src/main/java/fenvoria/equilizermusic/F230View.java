@@ -138,7 +138,7 @@ public class F230View extends View {
 		matrix = new Matrix();
 		matrix.postTranslate(originX, startY);
 		gestureDetector = new GestureDetector(
-				new F230KnobGestureListener(this, this));
+				new F230GestureListener(this, this));
 
 		String style = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext())
 				.getString("teme_preference", "-1");
@@ -167,7 +167,7 @@ public class F230View extends View {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			// The release task runs 500 ms after the finger lifts. The event is still passed to
 			// the gesture detector.
-			new Handler().postDelayed(new F230KnobReleaseTask(this), 500);
+			new Handler().postDelayed(new F230TouchResetTask(this), 500);
 
 		}
 

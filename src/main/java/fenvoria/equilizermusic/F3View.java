@@ -135,7 +135,7 @@ public class F3View extends View {
 		// onDraw, translateBy and onTouchEvent all use objects first built here.
 		matrix = new Matrix();
 		matrix.postTranslate(originX, startY);
-		gestureDetector = new GestureDetector(new F3KnobGestureListener(this, this));
+		gestureDetector = new GestureDetector(new F3ViewGestureListener(this, this));
 
 		String style = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext())
 				.getString("teme_preference", "-1");
@@ -162,7 +162,7 @@ public class F3View extends View {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			// Release handling runs 500 ms after lift-off. The gesture detector still gets the
 			// event.
-			new Handler().postDelayed(new F3KnobReleaseTask(this), 500);
+			new Handler().postDelayed(new F3ResetTask(this), 500);
 		}
 
 		return gestureDetector.onTouchEvent(event);

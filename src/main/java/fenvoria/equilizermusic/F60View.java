@@ -137,7 +137,7 @@ public class F60View extends View {
 		matrix = new Matrix();
 		matrix.postTranslate(originX, knobHeight);
 		gestureDetector = new GestureDetector(
-				new F60KnobGestureListener(this, this));
+				new F60ViewGestureListener(this, this));
 
 		String style = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext())
 				.getString("teme_preference", "-1");
@@ -166,7 +166,7 @@ public class F60View extends View {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			// Release handling is delayed 500 ms, and the event still reaches the gesture
 			// detector.
-			new Handler().postDelayed(new F60KnobReleaseTask(this), 500);
+			new Handler().postDelayed(new F60ViewResetRunnable(this), 500);
 
 		}
 

@@ -165,7 +165,7 @@ public class F910View extends View {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			// The release task fires 500 ms after lift-off. The gesture detector still receives
 			// the event.
-			new Handler().postDelayed(new F910KnobReleaseTask(this), 500);
+			new Handler().postDelayed(new F910ViewResetRunnable(this), 500);
 
 		}
 

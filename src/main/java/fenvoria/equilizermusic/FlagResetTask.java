@@ -11,9 +11,9 @@ final class FlagResetTask implements Runnable {
 	}
 
 	public final void run() {
-		this.owner.owner.busy = false;
-		if (this.owner.owner.isActive()) {
-			Freeequilizermusicp.savedVolume = this.owner.owner.currentLevel;
+		this.owner.activity.busy = false;
+		if (this.owner.activity.isMyServiceRunning()) {
+			Freeequilizermusicp.savedVolume = this.owner.activity.currentLevel;
 		}
 	}
 }

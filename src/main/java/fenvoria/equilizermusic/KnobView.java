@@ -43,13 +43,13 @@ final class KnobView  extends View
 	  activity = slider;
 	  // onDraw uses this manager to write the volume, so it is assigned here before any drawing
 	  // can happen.
-	  slider.audioManager = (AudioManager)slider.getSystemService(Context.AUDIO_SERVICE);
-	  slider.maxLevel = slider.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-	  int streamLevel = slider.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+	  slider.am = (AudioManager)slider.getSystemService(Context.AUDIO_SERVICE);
+	  slider.fftMaxVal = slider.am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+	  int streamLevel = slider.am.getStreamVolume(AudioManager.STREAM_MUSIC);
 	  // phase is the number of pixels the knob moves per volume step. It is referenceHeight split
 	  // into maxLevel steps and then converted from dp to pixels. The int cast truncates, so any
 	  // remainder of the track is not used by any step.
-	  slider.phase = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, slider.referenceHeight / slider.maxLevel, getResources().getDisplayMetrics());
+	  slider.phase = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, slider.referenceHeight / slider.fftMaxVal, getResources().getDisplayMetrics());
 	  // Each size below is given in dp and converted to whole pixels. The int cast drops the
 	  // fraction. For example, at density 1.5, 82.7dp becomes 124.05 and is stored as 124.
 	  slider.barWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 174F, getResources().getDisplayMetrics());
@@ -84,7 +84,7 @@ final class KnobView  extends View
 	  // The knob's starting vertical offset is (maxLevel - streamLevel) steps down from the top.
 	  // With maxLevel 15, streamLevel 10 and phase 17, the offset is 5 * 17 = 85 px. Full volume
 	  // gives 0, which the first onDraw then raises to 5.
-	  slider.frameCounter = (slider.maxLevel - streamLevel) * slider.phase;
+	  slider.frameCounter = (slider.fftMaxVal - streamLevel) * slider.phase;
 	  matrix = new Matrix();
 	  // The horizontal translation is set only here, because moveBy shifts y only. The vertical
 	  // part is the value onDraw clamps and turns back into a volume.
@@ -94,7 +94,7 @@ final class KnobView  extends View
 	  // The theme is read only at this point. Only themes -1 and 0 load bitmaps. Any other themeId
 	  // leaves scaledKnobBitmap and the slider's segment bitmaps unset. onSizeChanged updates
 	  // themeId later, but that does not reload anything here.
-	  switch(slider.themeId)
+	  switch(slider.theme)
 	  {
 	  	  case -1:
 	  		  sourceKnobBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.knob);
@@ -121,7 +121,7 @@ final class KnobView  extends View
 	  // so a fresh install shows the hint.
 	  boolean flag = slider.getSharedPreferences("prefsEQOn", Context.MODE_PRIVATE).getBoolean("Slusalice", false);
 	  // Show the headphones hint once when no wired headset is connected
-	  if(!slider.audioManager.isWiredHeadsetOn() && !flag)
+	  if(!slider.am.isWiredHeadsetOn() && !flag)
 	  {
 	    Toast.makeText(slider, slider.getString(R.string.Headphones), Toast.LENGTH_LONG).show();
 	    // The flag is set as soon as the toast is shown. After that the hint never appears again,
@@ -148,24 +148,24 @@ final class KnobView  extends View
 	{
 		// The matrix is read into magnitudes, a 3x3 value array. Index 5 is the y translation,
 		// which is the knob's vertical offset.
-		matrix.getValues(activity.magnitudes);
+		matrix.getValues(activity.matrixValues);
 		// Clamp the knob's vertical translation
-		activity.scale = activity.magnitudes[5];  
+		activity.scale = activity.matrixValues[5];  
 		// The lower limit is 5 px. With phase larger than 5, the top position gives 5 / phase = 0
 		// steps, so the volume becomes maxLevel.
 		if(activity.scale <= 5F)
 		{
 			activity.scale = 5F;
-			activity.magnitudes[5] = activity.scale;
-			matrix.setValues(activity.magnitudes);
+			activity.matrixValues[5] = activity.scale;
+			matrix.setValues(activity.matrixValues);
 		}
 		// The upper limit is gridSize, 265dp in pixels. The clamped value is written back into the
 		// matrix, so moveBy keeps adding to the clamped offset instead of an out-of-range one.
 		if(activity.scale >= (float)activity.gridSize)
 		{
 			activity.scale = activity.gridSize;
-			activity.magnitudes[5] = activity.scale;
-			matrix.setValues(activity.magnitudes);
+			activity.matrixValues[5] = activity.scale;
+			matrix.setValues(activity.matrixValues);
 		}
 		// The knob is drawn before the bars, so overlapping bar segments paint over it.
 		canvas.drawBitmap(scaledKnobBitmap, matrix, null);
@@ -512,13 +512,13 @@ final class KnobView  extends View
 		// (int)scale is truncated before the integer division. With scale 85, phase 17 and
 		// maxLevel 15: 85 / 17 = 5 steps down, so the volume is 15 - 5 = 10. Any position from 85
 		// to 101 gives the same volume.
-		activity.margin = activity.maxLevel - activity.margin;
+		activity.margin = activity.fftMaxVal - activity.margin;
 		// Until ready is set, drawing only moves the knob and does not change the system volume.
 		if(activity.ready)
 		{
 		    // Flags 0 means no system volume UI is shown. This call runs on every frame while
 		    // ready is set, not only when the knob moves.
-		    activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, activity.margin, 0);
+		    activity.am.setStreamVolume(AudioManager.STREAM_MUSIC, activity.margin, 0);
 		    activity.setVolumeLevel(activity.margin);
 		}
 		// Requesting another frame from inside onDraw keeps the view redrawing all the time. That
@@ -535,7 +535,7 @@ final class KnobView  extends View
 	    // The theme preference is stored as a string, so it is parsed here. A value that is not an
 	    // integer throws NumberFormatException. The default "-1" selects the first theme branch in
 	    // the constructor.
-	    activity.themeId = Integer.parseInt(sharedPref.getString("teme_preference", "-1"));
+	    activity.theme = Integer.parseInt(sharedPref.getString("teme_preference", "-1"));
 	}
 	  
 	@Override

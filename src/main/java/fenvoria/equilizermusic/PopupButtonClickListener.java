@@ -17,7 +17,7 @@ final class PopupButtonClickListener implements View.OnClickListener {
 	 * Passes the activity twice, as itself and as the context, then closes the popup.
 	 */
 	public final void onClick(View v) {
-		EQ.access$1000(this.activity, this.activity);
+		EQ.showSavePresetDialog(this.activity, this.activity);
 		popup.dismiss();
 	}
 }

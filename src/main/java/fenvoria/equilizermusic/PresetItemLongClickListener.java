@@ -42,7 +42,7 @@ final class PresetItemLongClickListener implements AdapterView.OnItemLongClickLi
 			c.close();
 		}
 		this.activity.dbHelper.close();
-		EQ.access$1100(this.activity, this.context,
+		EQ.showDeletePresetDialog(this.activity, this.context,
 				this.activity.getResources().getString(R.string.Delete),
 				((Integer) this.presetIds.get(index)).intValue(), preset);
 

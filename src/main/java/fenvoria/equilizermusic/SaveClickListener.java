@@ -34,7 +34,7 @@ final class SaveClickListener implements View.OnClickListener {
 		if (presetField.length() > 0) {
 			// When this returns true for the typed name, saving goes through the overwrite
 			// confirmation instead of a direct insert.
-			if (EQ.access$1200(this.owner.owner,
+			if (EQ.presetExists(this.owner.owner,
 					presetField.toString())) {
 				// The confirmation's Cancel has no listener, so it just closes and leaves the name
 				// dialog open.

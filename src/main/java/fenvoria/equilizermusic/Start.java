@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 //Start activity
 public class Start extends Activity {
 	public static Boolean showAds = false;
+	public static Boolean changeActivity = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState){

@@ -59,7 +59,7 @@ public class slider extends Activity implements OnClickListener,
 	private AdView mAdView;
 
 	int w, x, y, z;
-	Bitmap trackRect,shallowRect,thumbRect,knobRect;
+	Bitmap knobBitmap, trackBitmap, glowBitmap, thumbBitmap;
 	float scale;
 	float knobRotation = 261.5F;
 	float[] matrixValues = new float[9];
@@ -135,6 +135,27 @@ public class slider extends Activity implements OnClickListener,
 	 int rightUpperLimitOffset;
 	private int prevFftLevel; 
 	int mAngle;
+	// Knob and VU bar layout, filled by KnobView
+	int referenceHeight = 265;
+	int phase, barWidth, barSpacing, gridSize, frameCounter, margin, pivotX, pivotY;
+	int bandGain, bandFrequency, bandWidth, bandIndex, eqMin, eqMax, gainStep, dialAngle, dialRadius, touchX, touchY, leftBase, rightBase;
+	int level, leftBarHeight, rightBarHeight, currentLevel;
+	boolean ready, busy;
+
+	// Keep the volume and show it against the maximum
+	final void setVolumeLevel(int volume) {
+		currentLevel = volume;
+		setLevelLabel(this, volume);
+	}
+
+	// Bar heights are the volume plus the FFT offsets
+	final void computeLevels() {
+		level = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+		barHeight = level;
+		calcForFFT();
+		leftBarHeight = level + leftUpperLimitOffset;
+		rightBarHeight = level + rightUpperLimitOffset;
+	}
 	int angle;
 	int x2; int y2;
 	
@@ -349,7 +370,7 @@ public class slider extends Activity implements OnClickListener,
 		if(isMyServiceRunning()==true){
 			 am = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 		        
-		        Freeequilizermusicp.SavedVolume = am.getStreamVolume(am.STREAM_MUSIC);
+		        Freeequilizermusicp.savedVolume = am.getStreamVolume(am.STREAM_MUSIC);
 			
 		}
 		//Get preferences
