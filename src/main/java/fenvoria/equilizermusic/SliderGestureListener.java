@@ -3,7 +3,7 @@ package fenvoria.equilizermusic;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-final class SliderGestureListener implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListener {
+final class SliderGestureListener extends GestureDetector.SimpleOnGestureListener {
 	final slider activity;
 
 	KnobView view;
@@ -13,43 +13,19 @@ final class SliderGestureListener implements GestureDetector.OnDoubleTapListener
 		this.view = view;
 	}
 
-	public final boolean onDoubleTap(MotionEvent view) {
-		return true;
-	}
-
-	public final boolean onDoubleTapEvent(MotionEvent view) {
-		return false;
-	}
-
 	/**
 	 * From the first touch on, the knob drives the volume; FlagResetTask clears busy after release.
 	 */
-	public final boolean onDown(MotionEvent view) {
+	@Override
+	public final boolean onDown(MotionEvent event) {
 		this.activity.busy = true;
 		this.activity.ready = true;
 		return true;
 	}
 
-	public final boolean onFling(MotionEvent view, MotionEvent view2, float f, float f2) {
-		return true;
-	}
-
-	public final void onLongPress(MotionEvent view) {
-	}
-
-	public final boolean onScroll(MotionEvent view, MotionEvent view2, float dx, float dy) {
+	@Override
+	public final boolean onScroll(MotionEvent event, MotionEvent event2, float dx, float dy) {
 		this.view.moveBy(-dy);
-		return true;
-	}
-
-	public final void onShowPress(MotionEvent view) {
-	}
-
-	public final boolean onSingleTapConfirmed(MotionEvent view) {
-		return false;
-	}
-
-	public final boolean onSingleTapUp(MotionEvent view) {
 		return true;
 	}
 }
