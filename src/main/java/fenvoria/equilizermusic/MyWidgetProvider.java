@@ -33,8 +33,9 @@ public class MyWidgetProvider extends AppWidgetProvider {
 			Intent stop = new Intent(this, Freeequilizermusicp.class);
 			stop.putExtra("STOP", true);
 			views.setOnClickPendingIntent(R.id.noticlose,
-					PendingIntent.getService(this, 5, stop, PendingIntent.FLAG_CANCEL_CURRENT));
-			AppWidgetManager.getInstance(this).updateAppWidget(new ComponentName(this, MyWidgetProvider.class), views);
+					PendingIntent.getService(this, 6, stop, PendingIntent.FLAG_CANCEL_CURRENT));
+			AppWidgetManager manager = AppWidgetManager.getInstance(this);
+			manager.updateAppWidget(manager.getAppWidgetIds(new ComponentName(this, MyWidgetProvider.class)), views);
 			stopSelf();
 			return START_NOT_STICKY;
 		}
