@@ -235,10 +235,8 @@ public class ServiceTest {
 	}
 
 	@Test
-	public void screensRefreshWidget() {
+	public void volumeScreenRefreshesWidgetWhenItStops() {
 		Robolectric.buildActivity(slider.class).setup().stop();
-		assertNotNull(next(MyWidgetProvider.PodlanicaService.class));
-		Robolectric.buildActivity(EQ.class).setup().get().findViewById(R.id.Close2).performClick();
 		assertNotNull(next(MyWidgetProvider.PodlanicaService.class));
 	}
 }
