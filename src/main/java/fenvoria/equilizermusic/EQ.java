@@ -121,7 +121,6 @@ public class EQ extends Activity implements OnSharedPreferenceChangeListener, Vi
 		presetStore = new PresetStore(EQ.this);
 		presetStore.open();
 		Cursor cursor = presetStore.getPreset(id);
-		startManagingCursor(cursor);
 
 		tv.setText(cursor.getString(cursor.getColumnIndex("title")));
 
@@ -141,6 +140,8 @@ public class EQ extends Activity implements OnSharedPreferenceChangeListener, Vi
 		// Bass and virtualizer values are copied unchanged. They get no pixel conversion.
 		Freeequilizermusicp.bassLevel = cursor.getInt(cursor.getColumnIndex("BASS"));
 		Freeequilizermusicp.virtLevel = cursor.getInt(cursor.getColumnIndex("VIRT"));
+		cursor.close();
+		presetStore.close();
 
 		/*
 		 * Animate bars
@@ -196,8 +197,8 @@ public class EQ extends Activity implements OnSharedPreferenceChangeListener, Vi
 					presetIDs.add(result.getInt(result.getColumnIndex("_id")));
 
 				} while (result.moveToPrevious() == true);
-				result.close();
 			}
+			result.close();
 		}
 		dbHelper.close();
 		String[] presets = presetsList.toArray(new String[presetsList.size()]);
@@ -271,8 +272,8 @@ public class EQ extends Activity implements OnSharedPreferenceChangeListener, Vi
 				presetsList.add(result.getString(result.getColumnIndex("title")));
 				presetIDs.add(result.getInt(result.getColumnIndex("_id")));
 			} while (result.moveToPrevious());
-			result.close();
 		}
+		result.close();
 		eq.dbHelper.close();
 		if (presetsList.size() > 0) {
 			for (int i = 0; i < presetsList.size(); i++) {
@@ -537,6 +538,7 @@ public class EQ extends Activity implements OnSharedPreferenceChangeListener, Vi
 			presetStore.insertPreset(defaultPresetName, "10", "6", "-2", "6", "10", "0", "0");
 			presetStore.insertPreset(defaultPresetName7, "10", "6", "0", "2", "6", "0", "0");
 			presetStore.insertPreset(defaultPresetName6, "6", "2", "0", "2", "6", "0", "0");
+			presetStore.close();
 
 			SharedPreferences prefsPrivate1 = getSharedPreferences("prefsEQOn", 0);
 			SharedPreferences.Editor prefsEditor = prefsPrivate1.edit();

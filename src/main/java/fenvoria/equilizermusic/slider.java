@@ -256,6 +256,12 @@ public class slider extends Activity implements OnClickListener,
 			// MediaPlayer.create returns null on failure, and the exception that follows is
 			// swallowed, so the click still proceeds.
 			MediaPlayer mMediaPlayer = MediaPlayer.create(this, R.raw.sound);
+			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			mMediaPlayer.start();
 		} catch (Exception e) {
 		}
@@ -517,7 +523,6 @@ resumed= true;
 	public void onStart() {
 		super.onStart();
 		
-EasyTracker.getInstance(this).activityStart(this); FreeequilizermusicpApp.sendScreenView(this, "Slider Activity");
 resumed= true;
 if(flurryEnabled==true){
 	

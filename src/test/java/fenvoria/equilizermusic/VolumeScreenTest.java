@@ -211,7 +211,7 @@ public class VolumeScreenTest {
 	}
 
 	@Test
-	public void adsOffHideTheBannerAndStartSendsAScreenView() {
+	public void adsOffHideTheBannerAndStartSendsOneScreenViewOnlyWithAnalyticsOn() {
 		Start.showAds = false;
 		SettingsHolder.enabled = true;
 		slider s = open(5);
@@ -219,8 +219,14 @@ public class VolumeScreenTest {
 		List<Map<String, String>> hits = EasyTracker.getInstance(app).hits;
 		assertEquals("appview", hits.get(0).get("&t"));
 		assertEquals("Slider Activity", hits.get(0).get("&cd"));
+		assertEquals(1, hits.size());
 		s.findViewById(R.id.btn).performClick();
 		assertEquals(0, s.interstitial.showCount);
+		// With analytics turned off in the settings, a start sends nothing
+		hits.clear();
+		pref("checkboxFlurry", false);
+		open(5);
+		assertEquals(0, hits.size());
 	}
 
 	@Test
