@@ -52,15 +52,15 @@ public class slider extends Activity implements OnClickListener,
     int maxBarWidth, leftUpMapOffset, leftChannel; 
     int rightUpMapOffset, rightChannel;
     int x1, y1;
-    int centerX, centerY;
+    int segment14Y, segment15Y;
     int levelStep;
     int knobRadius;
    
 	private AdView mAdView;
 
 	int w, x, y, z;
-	Bitmap knobBitmap, trackBitmap, glowBitmap, thumbBitmap;
-	float scale;
+	Bitmap greenSegment, yellowSegment, orangeSegment, redSegment;
+	float knobY;
 	float knobRotation = 261.5F;
 	float[] matrixValues = new float[9];
 	 private SharedPreferences prefs=null; 
@@ -95,7 +95,7 @@ public class slider extends Activity implements OnClickListener,
 		
         // Zero music volume asks the running service to stop through a STOP extra delivered with
         // startService.
-        if(am.getStreamVolume(am.STREAM_MUSIC)==0){
+        if(am.getStreamVolume(AudioManager.STREAM_MUSIC)==0){
         	if(isMyServiceRunning()&& resumed){
         		// Stop service
         		 Intent service = new Intent(this, Freeequilizermusicp.class);
@@ -137,8 +137,8 @@ public class slider extends Activity implements OnClickListener,
 	int mAngle;
 	// Knob and VU bar layout, filled by KnobView
 	int referenceHeight = 265;
-	int phase, barWidth, barSpacing, gridSize, frameCounter, margin, pivotX, pivotY;
-	int bandGain, bandFrequency, bandWidth, bandIndex, eqMin, eqMax, gainStep, dialAngle, dialRadius, touchX, touchY, leftBase, rightBase;
+	int stepHeight, knobX, knobWidth, knobHeight, maxKnobY, startKnobY, knobLevel, leftColumnX, rightColumnX;
+	int segment1Y, segment2Y, segment3Y, segment4Y, segment5Y, segment6Y, segment7Y, segment8Y, segment9Y, segment10Y, segment11Y, segment12Y, segment13Y;
 	int level, leftBarHeight, rightBarHeight, currentLevel;
 	boolean ready, busy;
 
@@ -302,12 +302,12 @@ public class slider extends Activity implements OnClickListener,
 
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		SharedPreferences sharecsposdf = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+		SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		
 		//Set preferences theme
-	      String summaryValue = sharecsposdf.getString("teme_preference", "-1");
+	      String themeValue = defaultPrefs.getString("teme_preference", "-1");
 	      // The theme is stored as a string: -1 selects main and 0 selects main_svitla.
-	      theme = Integer.parseInt(summaryValue);
+	      theme = Integer.parseInt(themeValue);
 	  	
 	      //Use theme
 	      	switch (theme)
@@ -353,20 +353,20 @@ public class slider extends Activity implements OnClickListener,
 		Close.setOnLongClickListener(this);
 		findViewById(R.id.settings1).setOnClickListener(this);
 		
-		FrameLayout f3holder = (FrameLayout) findViewById(R.id.graphics_holder);
+		FrameLayout graphicsHolder = (FrameLayout) findViewById(R.id.graphics_holder);
         
         knobView = new KnobView(this,this);
-        LayoutParams lp = f3holder.getLayoutParams();
+        LayoutParams lp = graphicsHolder.getLayoutParams();
         // Sizes are given in dp and converted for the screen density: at density 1.5, 266.7dp
         // becomes 400px.
         lp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 346.7F, getResources().getDisplayMetrics());
         lp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 266.7F, getResources().getDisplayMetrics());
-        f3holder.addView(knobView);
+        graphicsHolder.addView(knobView);
         
-        final Animation hyperspaceJumpAnimationanim = AnimationUtils.loadAnimation(this, R.anim.livo);
-        hyperspaceJumpAnimationanim.reset();
-		f3holder.clearAnimation();
-		f3holder.startAnimation(hyperspaceJumpAnimationanim);
+        final Animation animFlyIn = AnimationUtils.loadAnimation(this, R.anim.livo);
+        animFlyIn.reset();
+		graphicsHolder.clearAnimation();
+		graphicsHolder.startAnimation(animFlyIn);
 
 		
 		if (!Start.showAds){
@@ -376,7 +376,7 @@ public class slider extends Activity implements OnClickListener,
 		if(isMyServiceRunning()==true){
 			 am = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 		        
-		        Freeequilizermusicp.savedVolume = am.getStreamVolume(am.STREAM_MUSIC);
+		        Freeequilizermusicp.savedVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 			
 		}
 		//Get preferences
@@ -443,11 +443,11 @@ public class slider extends Activity implements OnClickListener,
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			
 			// Set animation play when exeting activity
-			FrameLayout f3holder = (FrameLayout) findViewById(R.id.graphics_holder);
-			 final Animation hyperspaceJumpAnimationanim = AnimationUtils.loadAnimation(this, R.anim.animacija2);
-		        hyperspaceJumpAnimationanim.reset();
-				f3holder.clearAnimation();
-				f3holder.startAnimation(hyperspaceJumpAnimationanim);
+			FrameLayout graphicsHolder = (FrameLayout) findViewById(R.id.graphics_holder);
+			 final Animation animFlyOut = AnimationUtils.loadAnimation(this, R.anim.animacija2);
+		        animFlyOut.reset();
+				graphicsHolder.clearAnimation();
+				graphicsHolder.startAnimation(animFlyOut);
 				
 		
 			this.finish();

@@ -118,11 +118,11 @@ public class SettingsTest {
 		slider screen = Robolectric.buildActivity(slider.class).setup().get();
 		View root = ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(0xFFF0F0F0, ((ColorDrawable) root.getBackground()).getColor());
-		// At volume 0 only the knob is drawn, at (barWidth, frameCounter)
+		// At volume 0 only the knob is drawn, at (knobX, startKnobY)
 		Bitmap shot = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
 		screen.knobView.draw(new Canvas(shot));
 		int light = BitmapFactory.decodeResource(app.getResources(), R.drawable.knob_svitla).getPixel(27, 41);
-		assertEquals(light, shot.getPixel(screen.barWidth + 27, screen.frameCounter + 41));
+		assertEquals(light, shot.getPixel(screen.knobX + 27, screen.startKnobY + 41));
 	}
 
 	@Test

@@ -133,7 +133,7 @@ public class VolumeScreenTest {
 		slider s = open(10);
 		assertEquals("10/15", label(s));
 		assertEquals(app.getString(R.string.Headphones), ShadowToast.getTextOfLatestToast());
-		drag(knob(s), 2 * s.phase);
+		drag(knob(s), 2 * s.stepHeight);
 		assertEquals(8, volume());
 		assertEquals("8/15", label(s));
 	}
@@ -160,7 +160,7 @@ public class VolumeScreenTest {
 		pref("checkboxPref", false);
 		serviceRunning();
 		slider s = open(10);
-		drag(knob(s), -s.phase);
+		drag(knob(s), -s.stepHeight);
 		shadowOf(s.getMainLooper()).idleFor(Duration.ofMillis(499));
 		assertTrue(s.busy);
 		shadowOf(s.getMainLooper()).idleFor(Duration.ofMillis(1));
@@ -176,7 +176,7 @@ public class VolumeScreenTest {
 		assertEquals(Freeequilizermusicp.class.getName(), start.getComponent().getClassName());
 		assertFalse(start.hasExtra("STOP"));
 		serviceRunning();
-		drag(knob(s), s.gridSize);
+		drag(knob(s), s.maxKnobY);
 		assertEquals(0, volume());
 		assertTrue(nextService().getBooleanExtra("STOP", false));
 	}
@@ -243,13 +243,13 @@ public class VolumeScreenTest {
 	@Test
 	public void knobClampsAndMapsItsOffsetToVolumeSteps() {
 		slider s = open(10);
-		drag(knob(s), -s.gridSize);
+		drag(knob(s), -s.maxKnobY);
 		assertEquals("15/15", label(s));
-		drag(knob(s), s.phase);
+		drag(knob(s), s.stepHeight);
 		assertEquals(14, volume());
-		drag(knob(s), 2 * s.gridSize);
+		drag(knob(s), 2 * s.maxKnobY);
 		assertEquals("0/15", label(s));
-		drag(knob(s), -s.phase);
+		drag(knob(s), -s.stepHeight);
 		assertEquals(1, volume());
 	}
 
