@@ -16,7 +16,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ay;
 import android.util.TypedValue;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -420,7 +419,7 @@ public class Freeequilizermusicp extends Service {
 				
 			} else {
 				
-			ay notificationBuilder = new ay(getApplicationContext());
+			Notification.Builder notificationBuilder = new Notification.Builder(getApplicationContext());
 			Boolean checkstatusbar = PreferenceManager.getDefaultSharedPreferences(
 					getApplicationContext()).getBoolean("checkboxStatusbar", true);
 
@@ -439,11 +438,11 @@ public class Freeequilizermusicp extends Service {
 
 			
 			
-			notificationBuilder.a( getString(R.string.app_name));
-			notificationBuilder.b( getString(R.string.Notification));
+			notificationBuilder.setContentTitle( getString(R.string.app_name));
+			notificationBuilder.setContentText( getString(R.string.Notification));
 
-			notificationBuilder.a();
-			notificationBuilder.b();
+			notificationBuilder.setSmallIcon(getApplicationInfo().icon);
+			notificationBuilder.setOngoing(true);
 			
 			RemoteViews contentView;
 			// The layout is chosen by API level: 11 and below, 12 to 19, and above 19.
@@ -462,18 +461,18 @@ public class Freeequilizermusicp extends Service {
 			contentView.setTextViewText(R.id.notitext, getString(R.string.Notification));
 			contentView.setOnClickPendingIntent(R.id.noticlose, stopIntent);
 			
-			notificationBuilder.a(stopIntent);
+			notificationBuilder.setContentIntent(stopIntent);
 			
 			if (checkstatusbar){
-			notificationBuilder.a(PendingIntent.getActivity(this, 0,
+			notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0,
 					appIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 			} else {
-			notificationBuilder.a(PendingIntent.getActivity(this, 2,
+			notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 2,
 					appIntent2, PendingIntent.FLAG_UPDATE_CURRENT));
 			}
-			notificationBuilder.a(contentView);
+			notificationBuilder.setContent(contentView);
 			
-			Notification notification = notificationBuilder.c();
+			Notification notification = notificationBuilder.build();
 			notification.contentView = contentView;
 			
 			notificationManager.notify(notificationId, notification);
