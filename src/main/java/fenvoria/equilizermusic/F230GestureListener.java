@@ -38,11 +38,11 @@ final class F230GestureListener implements GestureDetector.OnDoubleTapListener, 
 
 	/**
 	 * dy is the movement since the previous event; negated, a downward drag gives a positive
-	 * amount. F230View.resetEqualizer runs after every step.
+	 * amount. F230View.refreshPresetLabel runs after every step.
 	 */
 	public final boolean onScroll(MotionEvent view, MotionEvent view2, float dx, float dy) {
 		this.view.translateBy(-dy);
-		F230View.resetEqualizer();
+		F230View.refreshPresetLabel();
 		return true;
 	}
 

@@ -48,7 +48,7 @@ public class F230View extends View {
 		setFocusableInTouchMode(true);
 	}
 
-	public static void resetEqualizer() {
+	public static void refreshPresetLabel() {
 		EQ.updatePresetText();
 	}
 
@@ -83,17 +83,17 @@ public class F230View extends View {
 		matrix.getValues(matrixValues);
 
 		// clamp the knob's vertical offset to the track
-		offsetY = matrixValues[5];
+		offsetY = matrixValues[Matrix.MTRANS_Y];
 		// The clamped offset is written back into the matrix, so later translateBy deltas start
 		// from the track end instead of past it.
 		if (offsetY <= 0) {
 			offsetY = 0;
-			matrixValues[5] = offsetY;
+			matrixValues[Matrix.MTRANS_Y] = offsetY;
 			matrix.setValues(matrixValues);
 		}
 		if (offsetY >= trackHeight) {
 			offsetY = trackHeight;
-			matrixValues[5] = offsetY;
+			matrixValues[Matrix.MTRANS_Y] = offsetY;
 			matrix.setValues(matrixValues);
 		}
 

@@ -49,7 +49,7 @@ public class F3View extends View {
 		setFocusableInTouchMode(true);
 	}
 
-	public static void resetEqualizer() {
+	public static void refreshPresetLabel() {
 		EQ.updatePresetText();
 	}
 
@@ -82,17 +82,17 @@ public class F3View extends View {
 		matrix.getValues(matrixValues);
 
 		// clamp the knob's vertical offset to the track
-		offsetY = matrixValues[5];
+		offsetY = matrixValues[Matrix.MTRANS_Y];
 		// Writing the clamped value back keeps the matrix inside [0, trackHeight], so later drags
 		// resume from the track end.
 		if (offsetY <= 0) {
 			offsetY = 0;
-			matrixValues[5] = offsetY;
+			matrixValues[Matrix.MTRANS_Y] = offsetY;
 			matrix.setValues(matrixValues);
 		}
 		if (offsetY >= trackHeight) {
 			offsetY = trackHeight;
-			matrixValues[5] = offsetY;
+			matrixValues[Matrix.MTRANS_Y] = offsetY;
 			matrix.setValues(matrixValues);
 		}
 

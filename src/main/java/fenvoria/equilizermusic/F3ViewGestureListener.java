@@ -45,11 +45,10 @@ final class F3ViewGestureListener implements GestureDetector.OnDoubleTapListener
    public final boolean onScroll(MotionEvent event1, MotionEvent event2, float distanceX, float distanceY) {
 	   
 	   // distanceY is the previous position minus the current one, so it is negated: a 12px
-	   // downward drag moves the view by +12. Every scroll step also resets the equalizer through
-	   // a static call.
+	   // downward drag moves the view by +12. The preset label refreshes after every step.
 	   imageView.translateBy(-distanceY);
       
-      F3View.resetEqualizer();
+      F3View.refreshPresetLabel();
       return true;
    }
 

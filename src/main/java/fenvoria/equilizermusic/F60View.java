@@ -52,7 +52,7 @@ public class F60View extends View {
 		setFocusableInTouchMode(true);
 	}
 
-	public static void resetEqualizer() {
+	public static void refreshPresetLabel() {
 		EQ.updatePresetText();
 	}
 
@@ -86,17 +86,17 @@ public class F60View extends View {
 		matrix.getValues(matrixValues);
 
 		// clamp the knob's vertical offset to the track
-		offsetY = matrixValues[5];
+		offsetY = matrixValues[Matrix.MTRANS_Y];
 		// The clamp is stored back into the matrix, so the offset stays within [0, trackHeight]
 		// for later translations.
 		if (offsetY <= 0) {
 			offsetY = 0;
-			matrixValues[5] = offsetY;
+			matrixValues[Matrix.MTRANS_Y] = offsetY;
 			matrix.setValues(matrixValues);
 		}
 		if (offsetY >= trackHeight) {
 			offsetY = trackHeight;
-			matrixValues[5] = offsetY;
+			matrixValues[Matrix.MTRANS_Y] = offsetY;
 			matrix.setValues(matrixValues);
 		}
 
@@ -119,23 +119,21 @@ public class F60View extends View {
 		// Must be nonzero before the first onDraw, which divides by it.
 		divisor = 1;
 
-		// In this class, startY holds the knob width (40 dp), knobWidth holds its height (57.3
-		// dp), and knobHeight holds the starting offset.
-		startY = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		knobWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				40, getResources().getDisplayMetrics());
 
-		knobWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		knobHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				57.3f, getResources().getDisplayMetrics());
 
 		trackHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				155, getResources().getDisplayMetrics());
 
 		// Converts the stored level into a y offset, the inverse of onDraw.
-		knobHeight = trackHeight - Freeequilizermusicp.band60Level;
+		startY = trackHeight - Freeequilizermusicp.band60Level;
 
 		// onDraw, translateBy and onTouchEvent depend on the matrix and detector built here.
 		matrix = new Matrix();
-		matrix.postTranslate(originX, knobHeight);
+		matrix.postTranslate(originX, startY);
 		gestureDetector = new GestureDetector(
 				new F60ViewGestureListener(this, this));
 
@@ -154,8 +152,8 @@ public class F60View extends View {
 			break;
 		}
 
-		scaledKnob = Bitmap.createScaledBitmap(knobBitmap, startY, knobWidth,
-				true);
+		scaledKnob = Bitmap.createScaledBitmap(knobBitmap, knobWidth,
+				knobHeight, true);
 
 		super.onSizeChanged(w, h, oldw, oldh);
 	}

@@ -48,11 +48,10 @@ final class F60ViewGestureListener implements GestureDetector.OnDoubleTapListene
    public final boolean onScroll(MotionEvent event1, MotionEvent event2, float distanceX, float distanceY) {
 	   
 	   // distanceY is the previous position minus the current one, so it is negated: a 12px
-	   // downward drag translates by +12. Each scroll step also resets the equalizer statically,
-	   // not per view.
+	   // downward drag translates by +12. The preset label refreshes after every step.
 	   f60ImageView.translateBy(-distanceY);
       
-	   F60View.resetEqualizer();
+	   F60View.refreshPresetLabel();
       return true;
    }
 

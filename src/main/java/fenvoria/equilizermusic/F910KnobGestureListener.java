@@ -25,7 +25,7 @@ final class F910KnobGestureListener extends GestureDetector.SimpleOnGestureListe
 	@Override
 	public final boolean onScroll(MotionEvent event, MotionEvent event2, float dx, float dy) {
 		this.view.translateBy(-dy);
-		F910View.resetEqualizer();
+		F910View.refreshPresetLabel();
 		return true;
 	}
 }
