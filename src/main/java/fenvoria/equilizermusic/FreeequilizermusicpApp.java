@@ -30,9 +30,9 @@ public class FreeequilizermusicpApp extends Application {
     }
 
 	/**
-	 * Despite the name, this calls unregisterAll on AdCallbackCleaner, on API 14 and up only.
+	 * Calls unregisterAll on AdCallbackCleaner, on API 14 and up only.
 	 */
-	public final void registerActivityCallbacks() {
+	public final void unregisterAdCallbacks() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			AdCallbackCleaner.INSTANCE.unregisterAll(this);
 			

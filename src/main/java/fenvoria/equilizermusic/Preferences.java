@@ -54,7 +54,7 @@ public class Preferences extends PreferenceActivity {
         if (adView != null) {
             adView.pause();
         }
-        ((FreeequilizermusicpApp) getApplicationContext()).registerActivityCallbacks();
+        ((FreeequilizermusicpApp) getApplicationContext()).unregisterAdCallbacks();
         super.onPause();
         prefs.unregisterOnSharedPreferenceChangeListener(SettingsHolder.secondaryPreferenceListener);
 	}

@@ -493,7 +493,7 @@ public void onPause() {
 		if (mAdView != null) {
 			mAdView.pause();
 		}
-	((FreeequilizermusicpApp) getApplicationContext()).registerActivityCallbacks();
+	((FreeequilizermusicpApp) getApplicationContext()).unregisterAdCallbacks();
 		super.onPause();
 		resumed= false;
 
