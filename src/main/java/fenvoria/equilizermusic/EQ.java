@@ -61,7 +61,7 @@ public class EQ extends Activity implements OnSharedPreferenceChangeListener, Vi
 	private static int barLength;
 	private static int sliderOffset;
 	private static int sliderMaxOffset;
-	private static String defaultPresetName;
+	private static String customPresetName;
 	private int themeIndex;
 
 	private AdView adView;
@@ -86,10 +86,10 @@ public class EQ extends Activity implements OnSharedPreferenceChangeListener, Vi
 	/**
 	 * Writes the a55 string into the preset label. showPresetMenu shows the save button only while
 	 * the label holds that string. It relies on onCreate having set presetText and
-	 * defaultPresetName, because both are static.
+	 * customPresetName, because both are static.
 	 */
 	public static void updatePresetText() {
-		presetText.setText(defaultPresetName);
+		presetText.setText(customPresetName);
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class EQ extends Activity implements OnSharedPreferenceChangeListener, Vi
 				InputMethodManager.SHOW_FORCED, 0);
 		EditText input = new EditText(mContext);
 		input.setBackgroundColor(eq.getResources().getColor(R.color.bijela));
-		// The Save button gets no listener here. SavePresetShowListener receives the dialog and
+		// The Save button gets no listener here. DialogShowListener receives the dialog and
 		// the input field once the dialog is shown.
 		AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(eq, R.style.CustomDialogTheme))
 				.setTitle(R.string.savePreset).setMessage(R.string.a21).setView(input)
@@ -248,7 +248,7 @@ public class EQ extends Activity implements OnSharedPreferenceChangeListener, Vi
 	static void showDeletePresetDialog(EQ eq, Context mContext, String prompt, int presetId, String presetName) {
 		// Builds the message as the prompt, a space, the preset name and a question mark.
 		new AlertDialog.Builder(mContext).setTitle(R.string.Delete)
-				.setMessage(String.valueOf(prompt) + " " + presetName + "?")
+				.setMessage(prompt + " " + presetName + "?")
 				.setPositiveButton(R.string.Delete, new DeletePresetClickListener(eq, mContext, presetId, presetName))
 				.setNegativeButton(R.string.Cancel, null).show();
 	}
@@ -327,10 +327,10 @@ public class EQ extends Activity implements OnSharedPreferenceChangeListener, Vi
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only request code 0 with result code 100 is handled. A missing "Index" extra loads
+		// Only request code 0 with DropDown's result code is handled. A missing "Index" extra loads
 		// preset id 0.
 		if (requestCode == 0) {
-			if (resultCode == 100) {
+			if (resultCode == DropDown.presetResultCode) {
 				int id = data.getIntExtra("Index", 0);
 				// While the equalizer is off the preset is not applied, and only a toast is shown.
 				if (Freeequilizermusicp.eqEnabled == true) {
@@ -363,12 +363,11 @@ public class EQ extends Activity implements OnSharedPreferenceChangeListener, Vi
 		findViewById(R.id.presettxt);
 
 		// OnEQ is the visible button while the equalizer is on, so clicking it turns the equalizer
-		// off. Visibility 0 is VISIBLE and 4 is INVISIBLE. Each On/Off pair always has exactly one
-		// button visible.
+		// off. Each On/Off pair always has exactly one button visible.
 		if (id == R.id.OnEQ) {
 
-			offBtn.setVisibility(0);
-			onBtn.setVisibility(4);
+			offBtn.setVisibility(View.VISIBLE);
+			onBtn.setVisibility(View.INVISIBLE);
 			Freeequilizermusicp.eqEnabled = false;
 
 			// The effect is released and the static flag updated before startService, so the
@@ -386,8 +385,8 @@ public class EQ extends Activity implements OnSharedPreferenceChangeListener, Vi
 
 		if (id == R.id.OffEQ) {
 
-			onBtn.setVisibility(0);
-			offBtn.setVisibility(4);
+			onBtn.setVisibility(View.VISIBLE);
+			offBtn.setVisibility(View.INVISIBLE);
 			Freeequilizermusicp.eqEnabled = true;
 
 			Freeequilizermusicp.initEqualizer();
@@ -416,8 +415,8 @@ public class EQ extends Activity implements OnSharedPreferenceChangeListener, Vi
 
 		if (id == R.id.OnBass) {
 
-			offBtnBass.setVisibility(0);
-			onBtnBass.setVisibility(4);
+			offBtnBass.setVisibility(View.VISIBLE);
+			onBtnBass.setVisibility(View.INVISIBLE);
 			Freeequilizermusicp.bassEnabled = false;
 
 			Freeequilizermusicp.releaseBassBoost();
@@ -431,8 +430,8 @@ public class EQ extends Activity implements OnSharedPreferenceChangeListener, Vi
 
 		if (id == R.id.OffBass) {
 
-			onBtnBass.setVisibility(0);
-			offBtnBass.setVisibility(4);
+			onBtnBass.setVisibility(View.VISIBLE);
+			offBtnBass.setVisibility(View.INVISIBLE);
 			Freeequilizermusicp.bassEnabled = true;
 
 			Freeequilizermusicp.initBassBoost();
@@ -448,8 +447,8 @@ public class EQ extends Activity implements OnSharedPreferenceChangeListener, Vi
 
 		if (id == R.id.OnVirt) {
 
-			offBtnVirt.setVisibility(0);
-			onBtnVirt.setVisibility(4);
+			offBtnVirt.setVisibility(View.VISIBLE);
+			onBtnVirt.setVisibility(View.INVISIBLE);
 			Freeequilizermusicp.virtEnabled = false;
 
 			Freeequilizermusicp.releaseVirtualizer();
@@ -464,8 +463,8 @@ public class EQ extends Activity implements OnSharedPreferenceChangeListener, Vi
 
 		if (id == R.id.OffVirt) {
 
-			onBtnVirt.setVisibility(0);
-			offBtnVirt.setVisibility(4);
+			onBtnVirt.setVisibility(View.VISIBLE);
+			offBtnVirt.setVisibility(View.INVISIBLE);
 			Freeequilizermusicp.virtEnabled = true;
 
 			Freeequilizermusicp.initVirtualizer();
@@ -604,27 +603,27 @@ public class EQ extends Activity implements OnSharedPreferenceChangeListener, Vi
 		Freeequilizermusicp.virtEnabled = prefsPrivate2.getBoolean("prefsVIRTOn1", true);
 
 		if (Freeequilizermusicp.eqEnabled == true) {
-			onBtn.setVisibility(0);
-			offBtn.setVisibility(4);
+			onBtn.setVisibility(View.VISIBLE);
+			offBtn.setVisibility(View.INVISIBLE);
 		} else {
-			onBtn.setVisibility(4);
-			offBtn.setVisibility(0);
+			onBtn.setVisibility(View.INVISIBLE);
+			offBtn.setVisibility(View.VISIBLE);
 		}
 
 		if (Freeequilizermusicp.bassEnabled == true) {
-			onBtnBass.setVisibility(0);
-			offBtnBass.setVisibility(4);
+			onBtnBass.setVisibility(View.VISIBLE);
+			offBtnBass.setVisibility(View.INVISIBLE);
 		} else {
-			onBtnBass.setVisibility(4);
-			offBtnBass.setVisibility(0);
+			onBtnBass.setVisibility(View.INVISIBLE);
+			offBtnBass.setVisibility(View.VISIBLE);
 		}
 
 		if (Freeequilizermusicp.virtEnabled == true) {
-			onBtnVirt.setVisibility(0);
-			offBtnVirt.setVisibility(4);
+			onBtnVirt.setVisibility(View.VISIBLE);
+			offBtnVirt.setVisibility(View.INVISIBLE);
 		} else {
-			onBtnVirt.setVisibility(4);
-			offBtnVirt.setVisibility(0);
+			onBtnVirt.setVisibility(View.INVISIBLE);
+			offBtnVirt.setVisibility(View.VISIBLE);
 		}
 
 		sliderOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13, getResources()
@@ -666,7 +665,7 @@ public class EQ extends Activity implements OnSharedPreferenceChangeListener, Vi
 		}
 
 		// updatePresetText writes this value, so it is set here once for every later call.
-		defaultPresetName = getString(R.string.a55);
+		customPresetName = getString(R.string.a55);
 
 		// Look up the AdView as a resource and load a request.
 		adView = (AdView) findViewById(R.id.adViewEQ);
@@ -690,16 +689,15 @@ public class EQ extends Activity implements OnSharedPreferenceChangeListener, Vi
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK and 82 is KEYCODE_MENU. Back saves the levels and switches to
-		// the slider screen.
-		if (keyCode == 4) {
+		// Back saves the levels and switches to the slider screen.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			savePreferences();
 			Intent myIntent4 = new Intent(EQ.this, slider.class);
 			startActivity(myIntent4);
 			EQ.this.finish();
 		}
 
-		if (keyCode == 82) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			startActivity(new Intent(getBaseContext(), Preferences.class));
 		}
 		return super.onKeyDown(keyCode, event);
@@ -732,7 +730,7 @@ public class EQ extends Activity implements OnSharedPreferenceChangeListener, Vi
 			adView.pause();
 		}
 		FreeequilizermusicpApp freeequilizermusicpApp = (FreeequilizermusicpApp) getApplicationContext();
-		freeequilizermusicpApp.registerActivityCallbacks();
+		freeequilizermusicpApp.unregisterAdCallbacks();
 
 		super.onPause();
 	}
