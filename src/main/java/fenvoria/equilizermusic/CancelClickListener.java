@@ -1,6 +1,7 @@
 package fenvoria.equilizermusic;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -23,7 +24,7 @@ final class CancelClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View v) {
 		final InputMethodManager inputMethodManager = (InputMethodManager) this.owner.owner
-				.getSystemService("input_method");
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputMethodManager.hideSoftInputFromWindow(this.nameInput.getWindowToken(), 0);
 
 		dialog.dismiss();

@@ -24,10 +24,9 @@ final class DialogShowListener implements DialogInterface.OnShowListener {
 	 * keep the dialog open until they dismiss it.
 	 */
 	public final void onShow(DialogInterface dialogInterface) {
-		// -1 is BUTTON_POSITIVE, -2 is BUTTON_NEGATIVE.
-		dialog.getButton(-1)
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE)
 				.setOnClickListener(new SaveClickListener(this, this.nameField, this.context, this.dialog));
-		dialog.getButton(-2)
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
 				.setOnClickListener(new CancelClickListener(this, this.nameField, this.dialog));
 	}
 }

@@ -17,7 +17,7 @@ final class DropDownItemClickListener implements AdapterView.OnItemClickListener
 		Bundle extras = new Bundle();
 		// The list position picks the entry in presetIds, so the stored row id, not the position,
 		// goes back to EQ under "Index".
-		extras.putInt("Index", (Integer) this.dropDown.presetIds.get(index));
+		extras.putInt("Index", this.dropDown.presetIds.get(index));
 		Intent intent = new Intent(this.dropDown, EQ.class);
 		intent.putExtras(extras);
 		this.dropDown.setResult(DropDown.presetResultCode, intent);

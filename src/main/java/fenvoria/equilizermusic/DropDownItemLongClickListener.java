@@ -19,7 +19,7 @@ final class DropDownItemLongClickListener implements AdapterView.OnItemLongClick
 	public final boolean onItemLongClick(AdapterView parent, View view, int index, long id) {
 		Intent intent = new Intent(this.dropDown, DeletePreset.class);
 		Bundle extras = new Bundle();
-		extras.putInt("ID", (Integer) this.dropDown.presetIds.get(index));
+		extras.putInt("ID", this.dropDown.presetIds.get(index));
 		intent.putExtras(extras);
 		this.dropDown.startActivityForResult(intent, 0);
 		// Returning true consumes the long press, so no item click follows.

@@ -11,11 +11,11 @@ import java.util.ArrayList;
 final class PresetItemClickListener implements AdapterView.OnItemClickListener {
 	final EQ activity;
 
-	private final ArrayList presetIds;
+	private final ArrayList<Integer> presetIds;
 	private final Context context;
 	private final PopupWindow popup;
 
-	PresetItemClickListener(EQ activity, ArrayList presetIds, Context context, PopupWindow popup) {
+	PresetItemClickListener(EQ activity, ArrayList<Integer> presetIds, Context context, PopupWindow popup) {
 		this.activity = activity;
 		this.presetIds = presetIds;
 		this.context = context;
@@ -24,13 +24,13 @@ final class PresetItemClickListener implements AdapterView.OnItemClickListener {
 
 	@SuppressWarnings("unused")
 	public final void onItemClick(AdapterView parent, View view, int index, long id) {
-		// Presets load only while the equalizer is enabled; otherwise a short toast (0 is
-		// LENGTH_SHORT) shows R.string.a17. Either way the popup is dismissed.
+		// Presets load only while the equalizer is enabled; otherwise a short toast shows
+		// R.string.a17. Either way the popup is dismissed.
 		if (Freeequilizermusicp.eqEnabled) {
-			this.activity.loadPreset(((Integer) this.presetIds.get(index)).intValue());
+			this.activity.loadPreset(this.presetIds.get(index));
 		} else {
 			String string = this.activity.getString(R.string.a17);
-			Toast.makeText(this.context, string, 0).show();
+			Toast.makeText(this.context, string, Toast.LENGTH_SHORT).show();
 		}
 
 		popup.dismiss();

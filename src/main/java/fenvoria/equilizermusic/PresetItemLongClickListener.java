@@ -12,10 +12,10 @@ final class PresetItemLongClickListener implements AdapterView.OnItemLongClickLi
 	final EQ activity;
 
 	private final Context context;
-	private final ArrayList presetIds;
+	private final ArrayList<Integer> presetIds;
 	private final PopupWindow popup;
 
-	PresetItemLongClickListener(EQ activity, Context context, ArrayList presetIds, PopupWindow popup) {
+	PresetItemLongClickListener(EQ activity, Context context, ArrayList<Integer> presetIds, PopupWindow popup) {
 		this.activity = activity;
 		this.context = context;
 		this.presetIds = presetIds;
@@ -44,7 +44,7 @@ final class PresetItemLongClickListener implements AdapterView.OnItemLongClickLi
 		this.activity.dbHelper.close();
 		EQ.showDeletePresetDialog(this.activity, this.context,
 				this.activity.getResources().getString(R.string.Delete),
-				((Integer) this.presetIds.get(index)).intValue(), preset);
+				this.presetIds.get(index), preset);
 
 		this.popup.dismiss();
 		// Returning true consumes the long press, so no item click follows.

@@ -68,19 +68,19 @@ final class SaveClickListener implements View.OnClickListener {
 				EQ.presetText.setText(presetField.toString());
 				// Hides the keyboard from the name field before the dialog goes away.
 				final InputMethodManager imm = ((InputMethodManager) this.owner.owner
-						.getSystemService("input_method"));
+						.getSystemService(Context.INPUT_METHOD_SERVICE));
 				imm.hideSoftInputFromWindow(this.nameInput.getWindowToken(), 0);
 
 				dialog.dismiss();
 				final InputMethodManager inputMethodManager = (InputMethodManager) this.owner.owner
-						.getSystemService("input_method");
+						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputMethodManager.hideSoftInputFromWindow(
 						this.nameInput.getWindowToken(), 0);
 				this.dialog.dismiss();
 			}
 		} else {
 			final String str = this.owner.owner.getString(R.string.a22);
-			Toast.makeText(this.context, (CharSequence) str, 0).show();
+			Toast.makeText(this.context, str, Toast.LENGTH_SHORT).show();
 		}
 	}
 }
