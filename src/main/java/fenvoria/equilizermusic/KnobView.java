@@ -56,7 +56,8 @@ final class KnobView  extends View
 	  slider.knobWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 54F, getResources().getDisplayMetrics());
 	  slider.knobHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 82.7F, getResources().getDisplayMetrics());
 	  slider.maxKnobY = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 265F, getResources().getDisplayMetrics());
-	  // segment1Y to segment15Y are the y positions of the bar segments, 19dp apart: 296, 277, and so on down to 30. Segment 1 is lowest on screen and segment 15
+	  // segment1Y to segment15Y are the y positions of the bar segments, 19dp apart:
+	  // 296, 277, and so on down to 30. Segment 1 is lowest on screen and segment 15
 	  // is highest.
 	  slider.segment1Y = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 296F, getResources().getDisplayMetrics());
 	  slider.segment2Y = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 277F, getResources().getDisplayMetrics());
